@@ -108,7 +108,11 @@ public class Astropup extends Cocos2dxActivity{
 	 
 	 //Flurry Method
 	 public void LogFlurryEvent(String event){
-		 
+		 runOnUiThread(new Runnable() {
+		        public void run() {
+		        	FlurryAgent.logEvent(event);
+		        }
+		    });
 	 }
 	 
 	 public void LogCustomEvent(String event, final String key, final String value){
