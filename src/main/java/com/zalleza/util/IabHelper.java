@@ -28,6 +28,7 @@ import java.util.List;
 public class IabHelper {
 
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
+	public static final int BILLING_UNAVAILABLE = 3;
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
@@ -89,7 +90,7 @@ public class IabHelper {
 		intent.setPackage("com.android.vending");
 		if (!mContext.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE)) {
 			mServiceConn = null;
-			listener.onIabSetupFinished(new IabResult(3, "Billing service unavailable."));
+			listener.onIabSetupFinished(new IabResult(BILLING_UNAVAILABLE, "Billing service unavailable."));
 		}
 	}
 
