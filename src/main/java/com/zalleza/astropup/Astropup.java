@@ -117,8 +117,6 @@ public class Astropup extends Cocos2dxActivity{
 	 
 	 public void LogCustomEvent(String event, final String key, final String value){
 	 		
-	 		final String A_Event = event;
-
 	 		
 			runOnUiThread(new Runnable() {
 		        public void run() {
@@ -126,7 +124,7 @@ public class Astropup extends Cocos2dxActivity{
 		        	
 		    		
 		    		customeventmap.put(key, value);
-		    		FlurryAgent.logEvent(A_Event,customeventmap);
+		    		FlurryAgent.logEvent(event,customeventmap);
 		        	
 
 		        }
