@@ -65,11 +65,10 @@ public class AstropupXBridge{
 	
 	public static void OpenURL(String url){
 		
-		final String myurl = url;
 		m_Activity.runOnUiThread(new Runnable() {
 	        public void run() {
 	        	Intent i = new Intent(Intent.ACTION_VIEW, 
-	                    Uri.parse(myurl));
+	                    Uri.parse(url));
 	            m_Activity.startActivity(i);
 
 	        }
